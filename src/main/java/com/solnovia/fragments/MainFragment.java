@@ -122,7 +122,7 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
                 // toggleState flips the stored flag and returns the new value. The icon and the
                 // service follow that returned value rather than the earlier read.
-                boolean isOn = Preferences.toggleState(context, "BACKGROUND_SERVICE", true);
+                boolean isOn = Preferences.toggleState(context, "BACKGROUND_SERVICE", false);
                 backgroundServiceButton.setImageDrawable(isOn ? onMusicNoteState : offMusicNoteState);
                 Util.setBackgroundService(getActivity(), isOn);
             }
@@ -135,7 +135,7 @@ public class MainFragment extends Fragment {
         clickEffectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isOn = Preferences.toggleState(context, "CLICK_SOUND_EFFECT", true);
+                boolean isOn = Preferences.toggleState(context, "CLICK_SOUND_EFFECT", false);
                 clickEffectButton.setImageDrawable(isOn ? onState : offState);
             }
         });
