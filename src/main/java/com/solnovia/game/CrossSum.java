@@ -193,7 +193,8 @@ public class CrossSum implements Serializable {
     /**
      * Fills every remaining zero cell with a random value in [lowerBound, upperBound]. Only the
      * first draw is stored, but the loop keeps drawing until a value no larger than both the row
-     * and column targets appears. It never ends if lowerBound exceeds either target.
+     * and column targets appears, or at once when lowerBound exceeds either target (a row or
+     * column left with no active number), since no draw can then be small enough.
      */
     private void populateInactiveNumbers() {
         List<Integer> currentRowActiveNumb = new ArrayList<>();
@@ -210,7 +211,8 @@ public class CrossSum implements Serializable {
                     if (board[i][j] == 0)
                         board[i][j] = intermediateDigit;
 
-                } while (intermediateDigit > rowIntermediateNumb || intermediateDigit > columnIntermediateNumb);
+                } while ((intermediateDigit > rowIntermediateNumb || intermediateDigit > columnIntermediateNumb)
+                        && lowerBound <= rowIntermediateNumb && lowerBound <= columnIntermediateNumb);
             }
         }
     }
