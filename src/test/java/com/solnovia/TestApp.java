@@ -56,6 +56,13 @@ public final class TestApp {
         touch(view, MotionEvent.ACTION_UP);
     }
 
+    /** Holds the view for the game's long-press time (1 s), then releases it. */
+    public static void longPress(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
     /** Taps the menu's game switcher and waits until the tap is confirmed and the game shows. */
     public static GameFragment startGame(Activity activity) {
         tap(activity.findViewById(R.id.text_switcher_game));
@@ -69,12 +76,18 @@ public final class TestApp {
      */
     public static void solve(GameFragment game) {
         CrossSum board = Field.game;
-        boolean[][] on = new boolean[board.getRowSize()][board.getColumnSize()];
-        search(board, on, 1, 1);
+        boolean[][] on = solution(board);
         for (int row = 1; row < board.getRowSize() - 1; row++)
             for (int column = 1; column < board.getColumnSize() - 1; column++)
                 if (on[row][column] != board.isActive(row, column))
                     tap(cell(game, row, column));
+    }
+
+    /** Which cells a "+" game needs switched on, found by search from the targets on the borders. */
+    public static boolean[][] solution(CrossSum board) {
+        boolean[][] on = new boolean[board.getRowSize()][board.getColumnSize()];
+        search(board, on, 1, 1);
+        return on;
     }
 
     private static boolean search(CrossSum board, boolean[][] on, int row, int column) {
