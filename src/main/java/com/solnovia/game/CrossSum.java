@@ -380,10 +380,8 @@ public class CrossSum implements Serializable {
         for (int k = 1; k < getColumnSize() - 1; k++) {
             // Only "X" and "+" get targets. Any other mode leaves the border at zero.
             if (operationMode.toUpperCase(Locale.US).equals("X")) {
-                // Trims the column first, so the stored target matches the product after trimming.
+                // Trims the column first. Its target is written after the row trims below.
                 normalizeColumnProduct(k);
-                board[0][k] = getColumnProduct(k);
-                board[getRowSize() - 1][k] = getColumnProduct(k);
 
             } else if (operationMode.toUpperCase(Locale.US).equals("+")) {
                 board[0][k] = getColumnSum(k);
@@ -393,8 +391,6 @@ public class CrossSum implements Serializable {
 
         for (int k = 1; k < getRowSize() - 1; k++) {
             if (operationMode.toUpperCase(Locale.US).equals("X")) {
-                // Rows are trimmed after columns and may clear cells whose column targets were
-                // already written.
                 normalizeRowProduct(k);
                 board[k][0] = getRowProduct(k);
                 board[k][getColumnSize() - 1] = getRowProduct(k);
@@ -404,6 +400,12 @@ public class CrossSum implements Serializable {
                 board[k][getColumnSize() - 1] = getRowSum(k);
             }
 
+        }
+
+        // Row trims may clear column cells, so the X column targets come once all trims are done.
+        for (int k = 1; k < getColumnSize() - 1 && operationMode.toUpperCase(Locale.US).equals("X"); k++) {
+            board[0][k] = getColumnProduct(k);
+            board[getRowSize() - 1][k] = getColumnProduct(k);
         }
     }
 

@@ -213,9 +213,8 @@ public class CrossSumTest {
             for (int i = 1; i < (row ? rows : columns); i++) {
                 int target = row ? game.getField(i, 0) : game.getField(0, i);
                 assertEquals(choice, target, row ? game.getField(i, columns) : game.getField(rows, i));
-                // X column targets are left out: rows are trimmed after those targets are written.
                 assertTrue(choice, target > 0 && target <= 999
-                        && (x && !row || fits(cells(game, i, row), 0, x ? 1 : 0, target, x)));
+                        && fits(cells(game, i, row), 0, x ? 1 : 0, target, x));
                 for (int cell : cells(game, i, row)) {
                     assertTrue(choice, cell >= range.getMin() && cell <= range.getMax());
                 }
