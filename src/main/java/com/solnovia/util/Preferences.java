@@ -55,9 +55,9 @@ public class Preferences {
     }
 
     public static String getTheme(int index) {
-        // Any int maps into the array. For example, 6 % 4 = 2, and -5 % 4 = -1, which abs turns
-        // into 1.
-        return THEMES[Math.abs(index % THEMES.length)];
+        // Any int maps into the array, in order both ways. For example, 6 maps to 2, and -5 % 4 = -1,
+        // which adding 4 turns into 3.
+        return THEMES[(index % THEMES.length + THEMES.length) % THEMES.length];
     }
 
     public static void setTheme(Context context, String theme) {

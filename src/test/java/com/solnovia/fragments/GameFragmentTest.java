@@ -269,17 +269,19 @@ public class GameFragmentTest {
 
     @Test
     public void themeArrowsStepThemesAndRecolourAtOnce() {
-        Preferences.setTheme(context, "Sapphire");
+        Preferences.setTheme(context, "Emerald");
         GameFragment game = newGame();
         TextView name = game.requireView().findViewById(R.id.text_switcher_dimension);
-        assertEquals("Sapphire", name.getText().toString());
-        assertLook(R.drawable.ic_field_on_theme3, cell(game, 1, 1));
+        assertEquals("Emerald", name.getText().toString());
+        assertLook(R.drawable.ic_field_on_theme1, cell(game, 1, 1));
 
+        // Left steps back from Gold to Sapphire and on; right steps forward again.
         Object[][] steps = {
-                {R.id.button_right_theme, "Gold", R.drawable.ic_field_on_def, R.color.themeDefColorPrimary},
+                {R.id.button_left_theme, "Gold", R.drawable.ic_field_on_def, R.color.themeDefColorPrimary},
                 {R.id.button_left_theme, "Sapphire", R.drawable.ic_field_on_theme3, R.color.theme3ColorPrimary},
                 {R.id.button_left_theme, "Ruby", R.drawable.ic_field_on_theme2, R.color.theme2ColorPrimary},
-                {R.id.button_right_theme, "Sapphire", R.drawable.ic_field_on_theme3, R.color.theme3ColorPrimary}};
+                {R.id.button_right_theme, "Sapphire", R.drawable.ic_field_on_theme3, R.color.theme3ColorPrimary},
+                {R.id.button_right_theme, "Gold", R.drawable.ic_field_on_def, R.color.themeDefColorPrimary}};
         for (Object[] step : steps) {
             click(game, (int) step[0]);
             assertEquals(step[1], name.getText().toString());
@@ -408,6 +410,7 @@ public class GameFragmentTest {
         String yourTime = text(ShadowDialog.getLatestDialog(), R.id.text_view_your_time);
         long shown = Integer.parseInt(yourTime.substring(0, 2)) * 60 + Integer.parseInt(yourTime.substring(4, 6));
         assertEquals((elapsed - 8_000) / 1000.0, shown, 1.0);
+
     }
 
     @Test
