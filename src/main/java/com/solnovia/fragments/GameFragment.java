@@ -614,6 +614,7 @@ public class GameFragment extends Fragment{
         this.populateLayout();
         // Starting the next game restores timing, even if the previous game was untimed.
         this.startTime = System.currentTimeMillis();
+        this.adDuration = 0;
     }
 
     private void createGameWonDialog(long yourTime, long bestTime, int gamesPlayed){

@@ -411,6 +411,11 @@ public class GameFragmentTest {
         long shown = Integer.parseInt(yourTime.substring(0, 2)) * 60 + Integer.parseInt(yourTime.substring(4, 6));
         assertEquals((elapsed - 8_000) / 1000.0, shown, 1.0);
 
+        // The next game, with no ad in it, shows its own time: the earlier ad is not taken off.
+        ShadowDialog.getLatestDialog().findViewById(R.id.game_won_layout).performClick();
+        TestApp.idle(20_000);
+        TestApp.solve(game);
+        assertEquals("00m:20s", text(ShadowDialog.getLatestDialog(), R.id.text_view_your_time));
     }
 
     @Test
