@@ -217,6 +217,12 @@ public class Field extends AppCompatTextView implements View.OnTouchListener
             // suppressed.
             toggleFieldEnabled = true;
         }
+        else if (event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            // A cancelled press ends like a release, without the tap.
+            delayHandler.removeCallbacks(lockTask);
+            toggleFieldEnabled = true;
+        }
         // Always consuming the event keeps the following ACTION_UP coming to this listener.
         return true;
     }
