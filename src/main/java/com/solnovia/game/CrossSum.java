@@ -101,7 +101,7 @@ public class CrossSum implements Serializable {
         // Uses the padded array sizes, so a 5x5 game yields "game-7-7-...". Modes other than + - X
         // / give an empty mode part.
         String filePath = "game-" + this.board.length + "-" + this.board[0].length + "-" + this.lowerBound + "-" + this.upperBound + "-" + opMode + ".ser";
-        String location = context.getFilesDir().getPath().toString() + File.pathSeparator + filePath;
+        String location = context.getFilesDir().getPath().toString() + File.separator + filePath;
         try {
             FileOutputStream fileOut = new FileOutputStream(location);
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
@@ -140,7 +140,7 @@ public class CrossSum implements Serializable {
         }
 
         String filePath = "game-" + this.board.length + "-" + this.board[0].length + "-" + this.lowerBound + "-" + this.upperBound + "-" + opMode + ".ser";
-        String location = context.getFilesDir().getPath().toString() + File.pathSeparator + filePath;
+        String location = context.getFilesDir().getPath().toString() + File.separator + filePath;
         // The passed game is only used for its operation. Null is returned unless the read
         // succeeds.
         game = null;
