@@ -102,12 +102,9 @@ public class CrossSum implements Serializable {
         // / give an empty mode part.
         String filePath = "game-" + this.board.length + "-" + this.board[0].length + "-" + this.lowerBound + "-" + this.upperBound + "-" + opMode + ".ser";
         String location = context.getFilesDir().getPath().toString() + File.separator + filePath;
-        try {
-            FileOutputStream fileOut = new FileOutputStream(location);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+        try (FileOutputStream fileOut = new FileOutputStream(location);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(this);
-            out.close();
-            fileOut.close();
         } catch (IOException i) {
         }
     }
@@ -144,12 +141,9 @@ public class CrossSum implements Serializable {
         // The passed game is only used for its operation. Null is returned unless the read
         // succeeds.
         game = null;
-        try {
-            FileInputStream fileIn = new FileInputStream(location);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = new FileInputStream(location);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             game = (CrossSum) in.readObject();
-            in.close();
-            fileIn.close();
         } catch (Exception i) {
         }
         return game;
