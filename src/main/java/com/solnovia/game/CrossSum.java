@@ -185,10 +185,10 @@ public class CrossSum implements Serializable {
     }
 
     /**
-     * Fills every remaining zero cell with a random value in [lowerBound, upperBound]. Only the
-     * first draw is stored, but the loop keeps drawing until a value no larger than both the row
-     * and column targets appears, or at once when lowerBound exceeds either target (a row or
-     * column left with no active number), since no draw can then be small enough.
+     * Fills every remaining zero cell with a random value in [lowerBound, upperBound]. The loop
+     * keeps drawing until a value no larger than both the current row and column sums appears, or
+     * stores the first draw when lowerBound exceeds either sum (a row or column left with no active
+     * number), since no draw can then be small enough.
      */
     private void populateInactiveNumbers() {
         List<Integer> currentRowActiveNumb = new ArrayList<>();
@@ -202,11 +202,11 @@ public class CrossSum implements Serializable {
 
                 do {
                     intermediateDigit = rand.nextInt(upperBound - lowerBound + 1) + lowerBound;
-                    if (board[i][j] == 0)
-                        board[i][j] = intermediateDigit;
 
                 } while ((intermediateDigit > rowIntermediateNumb || intermediateDigit > columnIntermediateNumb)
                         && lowerBound <= rowIntermediateNumb && lowerBound <= columnIntermediateNumb);
+                if (board[i][j] == 0)
+                    board[i][j] = intermediateDigit;
             }
         }
     }
