@@ -66,6 +66,7 @@ public class GameFragment extends Fragment{
 
     private InterstitialAd interstitialAd;
     private long adDuration, lastAdStartTime, lastAdRunAt = 0;
+    private CountDownTimer adWarningTimer;
 
     private String mode;
     private Dialog gameWonDialog;
@@ -113,8 +114,10 @@ public class GameFragment extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the pending ad timer so it does not fire against a detached fragment.
+        // Drops the pending ad timer and a running warning countdown, so neither fires against a
+        // detached fragment.
         this.handler.removeCallbacksAndMessages(null);
+        if (adWarningTimer != null) adWarningTimer.cancel();
     }
 
     private void setupInterstitialAd() {
@@ -512,7 +515,7 @@ public class GameFragment extends Fragment{
                     // five-second countdown. This relies on the text holding a single digit.
                     adsWarning.setText(adsWarning.getText().toString().replaceAll("[0-9]", "5"));
                     adsWarning.setVisibility(View.VISIBLE);
-                    new CountDownTimer(adWarningDuration, 200){
+                    adWarningTimer = new CountDownTimer(adWarningDuration, 200){
                         @Override
                         public void onTick(long l) {
                             // Shows the remaining whole seconds rounded up. For example, l = 4200
