@@ -56,5 +56,7 @@ public class AdHelper {
     public static void destroyAds() {
         if (adView != null)
             adView.destroy();
+        // Drops the destroyed view, so it does not keep its activity alive.
+        adView = null;
     }
 }
