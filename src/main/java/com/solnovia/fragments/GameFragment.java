@@ -118,6 +118,10 @@ public class GameFragment extends Fragment{
         // detached fragment.
         this.handler.removeCallbacksAndMessages(null);
         if (adWarningTimer != null) adWarningTimer.cancel();
+        // Open dialogs go with the fragment, so their windows do not outlive the activity.
+        if (gameWonDialog != null) gameWonDialog.dismiss();
+        if (warningDialog != null) warningDialog.dismiss();
+        if (tutorialDialog != null) tutorialDialog.dismiss();
     }
 
     private void setupInterstitialAd() {

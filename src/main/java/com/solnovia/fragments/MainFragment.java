@@ -86,6 +86,13 @@ public class MainFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An open tutorial goes with the view, so its window does not outlive the activity.
+        if (tutorialDialog != null) tutorialDialog.dismiss();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Applies the saved on or off state whenever the menu becomes visible. The default is on.
