@@ -9,7 +9,7 @@ public class MenuRepositoryFactory {
     public static MenuRepository repositoryFor(String dimension, String operation){
         switch (dimension){
             case "Rectangle":
-                return new RectangleMenuProvider(operation);
+                return new RectangleMenuRepository(operation);
             default:
                 return new SquareMenuRepository(operation);
         }

@@ -3,7 +3,7 @@ package com.solnovia.mainMenuSwitchers;
 /**
  * Menu lists for the rectangle board; it offers the same dimensions for every range.
  */
-public class RectangleMenuProvider implements MenuRepository {
+public class RectangleMenuRepository implements MenuRepository {
 
     private static final String[] OPERATIONS = {"+", "X"};
     private static final String[] DIMENSIONS = {"7x5", "8x6"};
@@ -11,7 +11,7 @@ public class RectangleMenuProvider implements MenuRepository {
     private static final String[] MULTIPLICATION_RANGES = {"2-4", "2-5"};
     private String operation;
 
-    public RectangleMenuProvider(String operation){
+    public RectangleMenuRepository(String operation){
         this.operation = operation;
     }
 
