@@ -175,9 +175,9 @@ public class CrossSum implements Serializable {
 
         // A non-positive value means the first pass already reached the working share, so the
         // second pass is skipped.
-        int usedWorkingPercent = (int) Math.floor(gameRows * gameColumns * workingPercent) - initialActiveCount;
-        if (usedWorkingPercent > 0)
-            populateActiveNumbers(usedWorkingPercent, (int) activeInRow, (int) activeInColumn);
+        int secondPassCount = (int) Math.floor(gameRows * gameColumns * workingPercent) - initialActiveCount;
+        if (secondPassCount > 0)
+            populateActiveNumbers(secondPassCount, (int) activeInRow, (int) activeInColumn);
         // Must run before the inactive fill, because the targets must reflect only the active
         // numbers.
         setRowColumnSolveValues();
@@ -196,17 +196,17 @@ public class CrossSum implements Serializable {
         Random rand = new Random();
         for (int i = 1; i < getRowSize() - 1; i++) {
             for (int j = 1; j < getColumnSize() - 1; j++) {
-                int intermediateDigit;
-                int rowIntermediateNumb = getRowSum(i);
-                int columnIntermediateNumb = getColumnSum(j);
+                int inactiveNumber;
+                int rowSum = getRowSum(i);
+                int columnSum = getColumnSum(j);
 
                 do {
-                    intermediateDigit = rand.nextInt(upperBound - lowerBound + 1) + lowerBound;
+                    inactiveNumber = rand.nextInt(upperBound - lowerBound + 1) + lowerBound;
 
-                } while ((intermediateDigit > rowIntermediateNumb || intermediateDigit > columnIntermediateNumb)
-                        && lowerBound <= rowIntermediateNumb && lowerBound <= columnIntermediateNumb);
+                } while ((inactiveNumber > rowSum || inactiveNumber > columnSum)
+                        && lowerBound <= rowSum && lowerBound <= columnSum);
                 if (board[i][j] == 0)
-                    board[i][j] = intermediateDigit;
+                    board[i][j] = inactiveNumber;
             }
         }
     }
@@ -239,7 +239,7 @@ public class CrossSum implements Serializable {
      * their limits. When no row or column can take more, an existing number is moved to free space
      * and the attempt is repeated.
      */
-    private void populateActiveNumbers(int usedWorkingPercent, int activeInRow, int activeInColumn) {
+    private void populateActiveNumbers(int count, int activeInRow, int activeInColumn) {
         List<Integer> rowItems = new ArrayList<>();
         List<Integer> colItems = new ArrayList<>();
 
@@ -247,7 +247,7 @@ public class CrossSum implements Serializable {
         populateList(colItems, getColumnSize() - 1);
 
         Random rand = new Random();
-        for (int i = 0; i < usedWorkingPercent; i++) {
+        for (int i = 0; i < count; i++) {
             // Range is inclusive: bounds 1..9 give nextInt(9) + 1.
             int activeNumber = rand.nextInt(upperBound - lowerBound + 1) + lowerBound;
 
@@ -281,7 +281,7 @@ public class CrossSum implements Serializable {
                 // Shuffles one number within a full row and refills the candidate lists.
                 // Decrementing i repeats this placement, so the loop only ends once every number
                 // is placed.
-                redestribute(rand, activeInRow, activeInColumn);
+                redistribute(rand, activeInRow, activeInColumn);
                 populateList(rowItems, getRowSize() - 1);
                 populateList(colItems, getColumnSize() - 1);
                 --i;
@@ -304,7 +304,7 @@ public class CrossSum implements Serializable {
      * into an empty cell of a column below activeInColumn. Loops until a move succeeds and has no
      * exit otherwise.
      */
-    private void redestribute(Random rand, int activeInRow, int activeInColumn) {
+    private void redistribute(Random rand, int activeInRow, int activeInColumn) {
         int usedRow;
         int rowListIndex, colListIndex;
 
@@ -467,20 +467,20 @@ public class CrossSum implements Serializable {
      */
     private int getRowSum(int rowIndex) {
         // calculate row value
-        int rowProductValue = 0;
+        int rowSumValue = 0;
         for (int i = 1; i < getColumnSize() - 1; i++) {
-            rowProductValue = rowProductValue + (board[rowIndex][i] > 0 ? board[rowIndex][i] : 0);
+            rowSumValue = rowSumValue + (board[rowIndex][i] > 0 ? board[rowIndex][i] : 0);
         }
-        return rowProductValue;
+        return rowSumValue;
     }
 
     private int getColumnSum(int columnIndex) {
         // calculate column value
-        int columnProductValue = 0;
+        int columnSumValue = 0;
         for (int i = 1; i < getRowSize() - 1; i++) {
-            columnProductValue = columnProductValue + (board[i][columnIndex] > 0 ? board[i][columnIndex] : 0);
+            columnSumValue = columnSumValue + (board[i][columnIndex] > 0 ? board[i][columnIndex] : 0);
         }
-        return columnProductValue;
+        return columnSumValue;
     }
 
     private int randomListNumber(List<Integer> list) {
