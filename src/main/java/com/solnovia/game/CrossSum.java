@@ -101,7 +101,7 @@ public class CrossSum implements Serializable {
         // Uses the padded array sizes, so a 5x5 game yields "game-7-7-...". Modes other than + - X
         // / give an empty mode part.
         String filePath = "game-" + this.board.length + "-" + this.board[0].length + "-" + this.lowerBound + "-" + this.upperBound + "-" + opMode + ".ser";
-        String location = context.getFilesDir().getPath().toString() + File.separator + filePath;
+        String location = context.getFilesDir().getPath() + File.separator + filePath;
         try (FileOutputStream fileOut = new FileOutputStream(location);
              ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(this);
@@ -137,7 +137,7 @@ public class CrossSum implements Serializable {
         }
 
         String filePath = "game-" + this.board.length + "-" + this.board[0].length + "-" + this.lowerBound + "-" + this.upperBound + "-" + opMode + ".ser";
-        String location = context.getFilesDir().getPath().toString() + File.separator + filePath;
+        String location = context.getFilesDir().getPath() + File.separator + filePath;
         // The passed game is only used for its operation. Null is returned unless the read
         // succeeds.
         game = null;
@@ -163,7 +163,7 @@ public class CrossSum implements Serializable {
         double activeInRow = Math.floor(gameColumns * minRowColActivePrc);
         // special condition 7x5 ROWS x COLUMNS
         double activeInColumn = (gameRows == 7 && gameColumns == 5)
-                ? (double) Math.ceil(gameRows * minRowColActivePrc) : (double) Math.floor(gameRows * minRowColActivePrc);
+                ? Math.ceil(gameRows * minRowColActivePrc) : Math.floor(gameRows * minRowColActivePrc);
 
         // For a 5x5 grid with 2 per row this is 10 numbers. floor(25 * 0.50) = 12 leaves 2 for the
         // second pass.
@@ -171,7 +171,7 @@ public class CrossSum implements Serializable {
         populateActiveNumbers(initialActiveCount, (int) activeInRow, (int) activeInColumn);
 
         activeInRow = Math.ceil(gameColumns * maxRowColActivePrc);
-        activeInColumn = (int) Math.ceil(gameRows * maxRowColActivePrc);
+        activeInColumn = Math.ceil(gameRows * maxRowColActivePrc);
 
         // A non-positive value means the first pass already reached the working share, so the
         // second pass is skipped.
@@ -191,8 +191,6 @@ public class CrossSum implements Serializable {
      * number), since no draw can then be small enough.
      */
     private void populateInactiveNumbers() {
-        List<Integer> currentRowActiveNumb = new ArrayList<>();
-        List<Integer> currentColActiveNumb = new ArrayList<>();
         Random rand = new Random();
         for (int i = 1; i < getRowSize() - 1; i++) {
             for (int j = 1; j < getColumnSize() - 1; j++) {
