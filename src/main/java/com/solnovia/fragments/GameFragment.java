@@ -391,10 +391,9 @@ public class GameFragment extends Fragment{
                 // Already on the first page: nothing to go back to.
                 if(--counter == -1) return;
                 if(counter == 0) tutorialBackButton.setVisibility(View.INVISIBLE);
-                TextView title = tutorialTitle;
                 // Replaces only the first one- or two-digit number, which is the current page,
                 // leaving the total untouched.
-                title.setText(title.getText().toString().replaceFirst("[0-9]{1,2}", "" + (counter + 1)));
+                tutorialTitle.setText(tutorialTitle.getText().toString().replaceFirst("[0-9]{1,2}", "" + (counter + 1)));
                 tutorialImage.setImageResource(imageIds[counter]);
                 tutorialText.setText(texts[counter]);
             }
@@ -417,8 +416,7 @@ public class GameFragment extends Fragment{
                 // or indexing it throws.
                 if(++counter >= imageIds.length) return;
                 if(counter == imageIds.length - 1) tutorialNextButton.setVisibility(View.INVISIBLE);
-                TextView title = tutorialTitle;
-                title.setText(title.getText().toString().replaceFirst("[0-9]{1,2}", "" + (counter + 1)));
+                tutorialTitle.setText(tutorialTitle.getText().toString().replaceFirst("[0-9]{1,2}", "" + (counter + 1)));
                 tutorialImage.setImageResource(imageIds[counter]);
                 tutorialText.setText(texts[counter]);
             }
@@ -630,13 +628,13 @@ public class GameFragment extends Fragment{
         this.gameWonDialog.setContentView(R.layout.dialog_game_won);
 
         TextView gameMode = this.gameWonDialog.findViewById(R.id.textViewGameMode);
-        TextView firstEntry = this.gameWonDialog.findViewById(R.id.text_view_your_time);
-        TextView secondEntry = this.gameWonDialog.findViewById(R.id.text_view_best_time);
-        TextView thirdEntry = this.gameWonDialog.findViewById(R.id.textViewGamesWon);
+        TextView yourTimeText = this.gameWonDialog.findViewById(R.id.text_view_your_time);
+        TextView bestTimeText = this.gameWonDialog.findViewById(R.id.text_view_best_time);
+        TextView gamesWonText = this.gameWonDialog.findViewById(R.id.textViewGamesWon);
         gameMode.setText(this.score.formatDimension() + " " + this.score.formatRange() + " " + this.score.formatOperation());
-        firstEntry.setText(Score.formatDuration(yourTime));
-        secondEntry.setText(Score.formatDuration(bestTime));
-        thirdEntry.setText(String.valueOf(gamesPlayed));
+        yourTimeText.setText(Score.formatDuration(yourTime));
+        bestTimeText.setText(Score.formatDuration(bestTime));
+        gamesWonText.setText(String.valueOf(gamesPlayed));
 
         ConstraintLayout layout = this.gameWonDialog.findViewById(R.id.game_won_layout);
         layout.setOnClickListener(new View.OnClickListener(){
@@ -649,10 +647,10 @@ public class GameFragment extends Fragment{
         });
 
         this.gameWonDialog.findViewById(R.id.game_won_inner_layout).setBackground(getResources().getDrawable(themeProvider.dialogBackground()));
-        ViewGroup layout2 = (ViewGroup) this.gameWonDialog.findViewById(R.id.game_won_inner_layout);
+        ViewGroup innerLayout = this.gameWonDialog.findViewById(R.id.game_won_inner_layout);
         View child;
-        for(int i=0; i<layout2.getChildCount(); i++){
-            child = layout2.getChildAt(i);
+        for(int i=0; i<innerLayout.getChildCount(); i++){
+            child = innerLayout.getChildAt(i);
             if(child instanceof TextView) {
                 ((TextView) child).setTextColor(getResources().getColor(themeProvider.gameElementColor()));
             } else if(child instanceof ImageView){
