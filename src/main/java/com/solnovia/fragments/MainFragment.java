@@ -355,27 +355,27 @@ public class MainFragment extends Fragment {
     };
 
     private void setAnimation(boolean isForward) {
-        Animation slideRightIn;
-        Animation slideRightOut;
+        Animation slideIn;
+        Animation slideOut;
 
         if (isForward) {
-            slideRightIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-            slideRightOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
+            slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+            slideOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
         } else {
-            slideRightIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
-            slideRightOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
+            slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
+            slideOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
         }
 
-        textSwitcherMode.setInAnimation(slideRightIn);
-        textSwitcherMode.setOutAnimation(slideRightOut);
-        textSwitcherDimension.setInAnimation(slideRightIn);
-        textSwitcherDimension.setOutAnimation(slideRightOut);
-        textSwitcherNumbers.setInAnimation(slideRightIn);
-        textSwitcherNumbers.setOutAnimation(slideRightOut);
-        textSwitcherOperations.setInAnimation(slideRightIn);
-        textSwitcherOperations.setOutAnimation(slideRightOut);
-        textSwitcherGame.setInAnimation(slideRightIn);
-        textSwitcherGame.setOutAnimation(slideRightOut);
+        textSwitcherMode.setInAnimation(slideIn);
+        textSwitcherMode.setOutAnimation(slideOut);
+        textSwitcherDimension.setInAnimation(slideIn);
+        textSwitcherDimension.setOutAnimation(slideOut);
+        textSwitcherNumbers.setInAnimation(slideIn);
+        textSwitcherNumbers.setOutAnimation(slideOut);
+        textSwitcherOperations.setInAnimation(slideIn);
+        textSwitcherOperations.setOutAnimation(slideOut);
+        textSwitcherGame.setInAnimation(slideIn);
+        textSwitcherGame.setOutAnimation(slideOut);
     }
 
     private void shiftText(int touchedViewId, boolean isForward) {
