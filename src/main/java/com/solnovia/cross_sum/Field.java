@@ -250,7 +250,7 @@ public class Field extends AppCompatTextView implements View.OnTouchListener
         themeProvider = ThemeProviderFactory.themeProviderFor(Preferences.getTheme(parent.getContext()));
         undoStack = new Stack<>();
         toggleFieldEnabled = true;
-        isClickEffectOn = Preferences.getCurrentState(parent.getContext(), "CLICK_SOUND_EFFECT", true);
+        isClickEffectOn = Preferences.getCurrentState(parent.getContext(), Preferences.CLICK_SOUND_EFFECT, true);
 
     }
 

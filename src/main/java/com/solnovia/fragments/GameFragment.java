@@ -101,7 +101,7 @@ public class GameFragment extends Fragment{
     public void onStart(){
         super.onStart();
         this.isBackPressed = false;
-        Util.setBackgroundService(this.requireActivity(), Preferences.getCurrentState(context, "BACKGROUND_SERVICE", true));
+        Util.setBackgroundService(this.requireActivity(), Preferences.getCurrentState(context, Preferences.BACKGROUND_SERVICE, true));
         themeProvider = ThemeProviderFactory.themeProviderFor(Preferences.getTheme(this.requireActivity()));
     }
 
@@ -338,8 +338,8 @@ public class GameFragment extends Fragment{
 
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
-        if(Preferences.getCurrentState(context, "FIRST_GAME_EVER", true)){
-            Preferences.toggleState(context, "FIRST_GAME_EVER", false);
+        if(Preferences.getCurrentState(context, Preferences.FIRST_GAME_EVER, true)){
+            Preferences.toggleState(context, Preferences.FIRST_GAME_EVER, false);
             createTutorialDialog();
         }
 

@@ -97,7 +97,7 @@ public class MainFragment extends Fragment {
         super.onResume();
         // Applies the saved on or off state whenever the menu becomes visible. The default is on.
         Util.setBackgroundService(getActivity(), Preferences
-                .getCurrentState(context, "BACKGROUND_SERVICE", true));
+                .getCurrentState(context, Preferences.BACKGROUND_SERVICE, true));
         // Reloaded on resume so a theme changed on another screen takes effect.
         themeProvider = ThemeProviderFactory.themeProviderFor(
                 Preferences.getTheme(getActivity()));
@@ -117,7 +117,7 @@ public class MainFragment extends Fragment {
         ButtonShiftTextListener shiftTextListener = new ButtonShiftTextListener();
 
         boolean isBackgroundServiceOn = Preferences.getCurrentState(getActivity(),
-                "BACKGROUND_SERVICE", true);
+                Preferences.BACKGROUND_SERVICE, true);
         Drawable onMusicNoteState = getResources().getDrawable(R.drawable.ic_music_note_24dp);
         Drawable offMusicNoteState = getResources().getDrawable(R.drawable.ic_music_note_crossed_24dp);
         Drawable onState = getResources().getDrawable(R.drawable.ic_note);
@@ -129,20 +129,20 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
                 // toggleState flips the stored flag and returns the new value. The icon and the
                 // service follow that returned value rather than the earlier read.
-                boolean isOn = Preferences.toggleState(context, "BACKGROUND_SERVICE", false);
+                boolean isOn = Preferences.toggleState(context, Preferences.BACKGROUND_SERVICE, false);
                 backgroundServiceButton.setImageDrawable(isOn ? onMusicNoteState : offMusicNoteState);
                 Util.setBackgroundService(getActivity(), isOn);
             }
         });
 
         boolean isClickSoundEffectOn = Preferences.getCurrentState(context,
-                "CLICK_SOUND_EFFECT", true);
+                Preferences.CLICK_SOUND_EFFECT, true);
         final ImageButton clickEffectButton = view.findViewById(R.id.imageButtonTouchSoundMain);
         clickEffectButton.setImageDrawable(isClickSoundEffectOn ? onState : offState);
         clickEffectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isOn = Preferences.toggleState(context, "CLICK_SOUND_EFFECT", false);
+                boolean isOn = Preferences.toggleState(context, Preferences.CLICK_SOUND_EFFECT, false);
                 clickEffectButton.setImageDrawable(isOn ? onState : offState);
             }
         });
